@@ -55,6 +55,8 @@ import java.util.concurrent.TimeoutException;
 
 import loader.EngineLoader;
 
+import mapplugin.MapInstance;
+
 import mapbinder.DelegateProxy;
 import mapbinder.DelegateStub;
 import mapbinder.MarkerDelegate;
@@ -85,7 +87,7 @@ import wrappers.TaggedWrapper;
  * map and map view delegates with cached UI settings, a messaging service
  * with its message data and executor, or the loader setup of the engine.
  */
-public final class MapController
+public final class MapController implements MapInstance
 {
     /**
      * Each use gives these fields different types: map calls cast mapDelegate and service to
@@ -460,7 +462,7 @@ public final class MapController
 			// Only callIn0 is encoded. With project p, ID r, topic "a b" and suffix s, the path
 			// ends projects/p/registrations/r/topicSubscriptions/a%20b:s.
 			final URL url = new URL(
-				"https://" + "fcmregistrations.googleapis.com" + "/v1" + "/" 
+				System.getProperty("app.registrations.url", "https://fcmregistrations.googleapis.com") + "/v1" + "/" 
 				+ "projects" + "/" 
 				+ callOut0_0 
 				+ "/" + "registrations"

@@ -1,0 +1,4 @@
+package coroutinescope;
+
+public interface CoroutineScope {
+}

@@ -1,0 +1,7 @@
+package errors;
+
+public final class Errors {
+    public static void fail(String message) {
+        throw new NullPointerException(message);
+    }
+}

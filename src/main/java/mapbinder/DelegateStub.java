@@ -1,0 +1,5 @@
+package mapbinder;
+
+public final class DelegateStub {
+    public static int code;
+}

@@ -1,0 +1,6 @@
+package mapbinder;
+
+import android.os.IInterface;
+
+public interface TileOverlayDelegate extends IInterface {
+}

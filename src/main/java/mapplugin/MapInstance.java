@@ -1,0 +1,7 @@
+package mapplugin;
+
+/**
+ * A map handed to a MapInitializer.
+ */
+public interface MapInstance {
+}
