@@ -451,8 +451,8 @@ public final class MapController implements MapInstance
 			String callOut0_0 = callOut1.projectId;
 			callOut0.checkNotDeleted();
 			String callOut1_0 = callOut1.apiKey;
-			// A missing project ID ends the call before any connection opens.
-			if (callOut0_0 == null) {
+			// A missing project ID or API key ends the call before any connection opens.
+			if (callOut0_0 == null || callOut1_0 == null) {
 				io.flutter.plugin.editing.j_2.g(
 					"Project ID or API Key is missing"
 				);
@@ -519,13 +519,13 @@ public final class MapController implements MapInstance
 			// 403 and 404 fail with the server's message.
 			if (responseCode == 404 || responseCode == 403) {
 				Log.isLoggable("FirebaseMessaging", 3);
-				throw new IOException("Topic " + callIn3 + " failed: " + responseMessage);
+				throw new IOException("Topic " + callIn0 + " failed: " + responseMessage);
 			}
 			// Other statuses below 500, including 1xx and 3xx, fail with the numeric code.
 			if (responseCode < 500) {
 				throw new IOException(
 						"Topic "
-						+ callIn3
+						+ callIn0
 						+ " failed with status: "
 						+ responseCode
 						);

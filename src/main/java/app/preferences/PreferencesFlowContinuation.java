@@ -163,7 +163,7 @@ public final class PreferencesFlowContinuation extends ContinuationImpl implemen
                 // True for the all-keys marker, or when a requested key is not among the stored ones
                 if (set == AllKeys.INSTANCE) {
                     found = true;
-                } else if (set == null || !set.isEmpty()) {
+                } else if (set != null && !set.isEmpty()) {
                     Iterator it2 = set.iterator();
                     while (true) {
                         if (!it2.hasNext()) {

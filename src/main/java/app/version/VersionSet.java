@@ -52,9 +52,8 @@ public final class VersionSet {
         sb.append(' ');
         Set current;
         synchronized ((HashSet) registry.versions) {
-            // unmodifiableSet gives a view, so the lock covers creating it, not the reads in
-            // joinVersions.
-            current = Collections.unmodifiableSet((HashSet) registry.versions);
+            // A copy, so joinVersions reads no set that another thread is adding to.
+            current = new HashSet((HashSet) registry.versions);
         }
         sb.append(joinVersions(current));
         return sb.toString();

@@ -146,9 +146,9 @@ public class MessagingTest {
 
     @Test
     public void refusedOrIncompleteSubscriptionsFail() throws IOException {
-        assertEquals("Topic subscribe failed: Forbidden", assertThrows(IOException.class,
+        assertEquals("Topic news failed: Forbidden", assertThrows(IOException.class,
                 () -> appWith("project", "wrong").subscribeToTopic("news", "token", "registration", "subscribe")).getMessage());
-        assertEquals("Topic subscribe failed: Not Found", assertThrows(IOException.class,
+        assertEquals("Topic news failed: Not Found", assertThrows(IOException.class,
                 () -> appWith("other", "key").subscribeToTopic("news", "token", "registration", "subscribe")).getMessage());
         System.setProperty("app.registrations.url", "http://127.0.0.1:1");
         assertEquals("FIS auth token or FIS ID is empty", assertThrows(IOException.class,

@@ -40,4 +40,24 @@ public class VersionTest {
         }
         assertEquals("a/1 b/2 c/3", versions.getVersionString());
     }
+
+    @Test
+    public void versionStringIsBuiltWhileAnotherThreadRegisters() throws InterruptedException {
+        Registry registry = new Registry();
+        VersionSet versions = new VersionSet(new LinkedHashSet(List.of(new LibraryVersion("b", "1"))), registry);
+        registry.versions.add(new LibraryVersion("a", "0"));
+        Thread registering = new Thread(() -> {
+            for (int i = 1; i < 20000; i++) {
+                synchronized (registry.versions) {
+                    registry.versions.add(new LibraryVersion("a", String.valueOf(i)));
+                }
+            }
+        });
+        registering.start();
+        while (registering.isAlive()) {
+            versions.getVersionString();
+        }
+        registering.join();
+        assertEquals(20001, versions.getVersionString().split(" ").length);
+    }
 }
