@@ -34,6 +34,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import compat.BigPictureStyle;
 import compat.NotificationBuilder;
 
+import errors.Errors;
 import errors.RemoteErrorHandler;
 
 import holders.TaggedObject;
@@ -70,6 +71,7 @@ import mapproxy.ProjectionDelegateProxy;
 import mapproxy.UiSettingsDelegateProxy;
 
 import notification.ImageDownload;
+import notification.ImageDownloadRunnable;
 import notification.NotificationInfo;
 import notification.NotificationInfoFactory;
 
@@ -392,7 +394,7 @@ public final class MapController implements MapInstance
 			// Here mapDelegate is an executor. The download starts before the notification info is
 			// built, so both run at once.
 			firebaseMessagingService.future = ((ExecutorService) mapDelegate).submit(
-				new com.pusher.client.channel.impl.a_2(14, firebaseMessagingService, completionSource)
+				new ImageDownloadRunnable(14, firebaseMessagingService, completionSource)
 			);
 			firebaseMessagingService.task = completionSource.task;
 		}
@@ -407,7 +409,7 @@ public final class MapController implements MapInstance
 				final Bitmap bitmap = (Bitmap) TaskWaiter.await(imageTask, 5L);
 				notificationBuilder.setLargeIcon(bitmap);
 				final BigPictureStyle obj = new BigPictureStyle();
-				obj.picture = ((bitmap == null) ? null : IconCompat.d(bitmap));
+				obj.picture = ((bitmap == null) ? null : IconCompat.createWithBitmap(bitmap));
 				obj.bigLargeIcon = null;
 				obj.bigLargeIconSet = true;
 				notificationBuilder.setStyle(obj);
@@ -440,7 +442,7 @@ public final class MapController implements MapInstance
 		
 			// The auth token and the installation id are required.
 			if (callIn1 == null || callIn2 == null) {
-				io.flutter.plugin.editing.j_2.g(
+				Errors.throwIOException(
 					"FIS auth token or FIS ID is empty"
 				);
 				return;
@@ -453,7 +455,7 @@ public final class MapController implements MapInstance
 			String callOut1_0 = callOut1.apiKey;
 			// A missing project ID or API key ends the call before any connection opens.
 			if (callOut0_0 == null || callOut1_0 == null) {
-				io.flutter.plugin.editing.j_2.g(
+				Errors.throwIOException(
 					"Project ID or API Key is missing"
 				);
 				return;
@@ -532,7 +534,7 @@ public final class MapController implements MapInstance
 			}
 			
 			// Statuses >= 500 are reported as internal server errors.
-			io.flutter.plugin.editing.j_2.g("INTERNAL_SERVER_ERROR");
+			Errors.throwIOException("INTERNAL_SERVER_ERROR");
 	}
 	
 	/**

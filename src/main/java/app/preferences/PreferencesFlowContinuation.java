@@ -2,8 +2,6 @@ package app.preferences;
 
 import android.net.Uri;
 
-import androidx.datastore.preferences.protobuf.i1_2;
-
 import channel.Result;
 
 import collections.CollectionSizes;
@@ -11,6 +9,7 @@ import collections.CollectionSizes;
 import continuation.Continuation;
 
 import coroutinebase.ContinuationImpl;
+import coroutinebase.Results;
 
 import coroutinescope.CoroutineScope;
 
@@ -151,7 +150,7 @@ public final class PreferencesFlowContinuation extends ContinuationImpl implemen
         Object data = this.input;
         switch (index) {
             case 0: {
-                i1_2.u(result);
+                Results.throwOnFailure(result);
                 // Only key names are compared, so keys are matched by name alone.
                 Iterable iterableKeySet = ((MutablePreferences) this.owner).asMap().keySet();
                 ArrayList arrayList = new ArrayList(CollectionSizes.sizeOrDefault(iterableKeySet));
@@ -180,7 +179,7 @@ public final class PreferencesFlowContinuation extends ContinuationImpl implemen
                 return found;
             }
             case 1: {
-                i1_2.u(result);
+                Results.throwOnFailure(result);
                 // The function edits this MutablePreferences in place; its own return value is
                 // discarded.
                 MutablePreferences mutablePreferences = (MutablePreferences) this.owner;
@@ -188,7 +187,7 @@ public final class PreferencesFlowContinuation extends ContinuationImpl implemen
                 return unit;
             }
             case 2: {
-                i1_2.u(result);
+                Results.throwOnFailure(result);
                 Uri uri = (Uri) data;
                 FilePickerDelegate filePickerDelegate = (FilePickerDelegate) this.owner;
                 Result pending = filePickerDelegate.pendingResult;
@@ -203,7 +202,7 @@ public final class PreferencesFlowContinuation extends ContinuationImpl implemen
             }
             case 3: {
                 Throwable error = (SecurityException) data;
-                i1_2.u(result);
+                Results.throwOnFailure(result);
                 FilePickerDelegate filePickerDelegate = (FilePickerDelegate) this.owner;
                 Result pending = filePickerDelegate.pendingResult;
                 if (pending != null) {
@@ -216,7 +215,7 @@ public final class PreferencesFlowContinuation extends ContinuationImpl implemen
             }
             case 4: {
                 Throwable error = (Exception) data;
-                i1_2.u(result);
+                Results.throwOnFailure(result);
                 FilePickerDelegate filePickerDelegate = (FilePickerDelegate) this.owner;
                 Result pending = filePickerDelegate.pendingResult;
                 if (pending != null) {
@@ -227,7 +226,7 @@ public final class PreferencesFlowContinuation extends ContinuationImpl implemen
             }
             case 5: {
                 MutablePreferences mutablePreferences = (MutablePreferences) this.owner;
-                i1_2.u(result);
+                Results.throwOnFailure(result);
                 List list = (List) data;
                 // A null list removes every key; an empty list removes nothing.
                 if (list != null) {
@@ -247,7 +246,7 @@ public final class PreferencesFlowContinuation extends ContinuationImpl implemen
                 return unit;
             }
             default: {
-                i1_2.u(result);
+                Results.throwOnFailure(result);
                 final Priority priority = (Priority) this.owner;
                 // True only for a HighPriority owner whose level does not exceed the input's:
                 // owner 3 against input 5 gives true, 6 against 5 gives false, a non-high owner

@@ -14,7 +14,7 @@ public final class IconCompat {
         this.bitmap = bitmap;
     }
 
-    public static IconCompat d(Bitmap bitmap) {
+    public static IconCompat createWithBitmap(Bitmap bitmap) {
         return new IconCompat(bitmap);
     }
 

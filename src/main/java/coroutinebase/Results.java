@@ -1,12 +1,12 @@
-package androidx.datastore.preferences.protobuf;
+package coroutinebase;
 
-public final class i1_2 {
+public final class Results {
     /**
      * Throws the failure a step resumed with; any other result passes.
      */
-    public static void u(Object result) {
+    public static void throwOnFailure(Object result) {
         if (result instanceof Throwable) {
-            i1_2.<RuntimeException>rethrow((Throwable) result);
+            Results.<RuntimeException>rethrow((Throwable) result);
         }
     }
 
