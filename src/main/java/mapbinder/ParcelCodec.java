@@ -5,8 +5,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class ParcelCodec {
-    public static int initToken;
-
     /**
      * Writes 0 for null, else 1 followed by the object.
      */

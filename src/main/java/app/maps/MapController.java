@@ -59,7 +59,6 @@ import loader.EngineLoader;
 import mapplugin.MapInstance;
 
 import mapbinder.DelegateProxy;
-import mapbinder.DelegateStub;
 import mapbinder.MarkerDelegate;
 import mapbinder.MarkerDelegateStub;
 import mapbinder.ParcelCodec;
@@ -179,26 +178,23 @@ public final class MapController implements MapInstance
 				"MarkerOptions must not be null.", 
 				gMarkerOptions
 			);
-			final Parcel materialOut = ((MapDelegateProxy) mapDelegate).obtainParcel();
-			ParcelCodec.writeParcelable(materialOut, gMarkerOptions);
-			final Parcel materialDirection0 = ((MapDelegateProxy) mapDelegate).transact(materialOut, 11);
-			final IBinder materialDirection1 = materialDirection0.readStrongBinder();
-			final MarkerDelegate materialDirection2 = MarkerDelegateStub.asInterface(materialDirection1);
+			final Parcel data = ((MapDelegateProxy) mapDelegate).obtainParcel();
+			ParcelCodec.writeParcelable(data, gMarkerOptions);
+			final Parcel reply = ((MapDelegateProxy) mapDelegate).transact(data, 11);
+			final IBinder binder = reply.readStrongBinder();
+			final MarkerDelegate delegate = MarkerDelegateStub.asInterface(binder);
 			// The binder was read first; recycling the reply does not drop it.
-			materialDirection0.recycle();
+			reply.recycle();
 			// A null binder yields a null marker.
-			final Marker materialDirection = materialDirection2 != null 
+			final Marker marker = delegate != null 
 				? (
-					((MarkerOptions) gMarkerOptions).markerType == 1 
-					? (Marker) (new AdvancedMarker(materialDirection2)) 
-					: (Marker) (new Marker(
-						materialDirection2
-					))
+					gMarkerOptions.markerType == 1 
+					? new AdvancedMarker(delegate) 
+					: new Marker(
+						delegate
+					)
 				) : null;
-			if (materialDirection == null) {
-				return null;
-			}
-			return materialDirection;
+			return marker;
 		} catch (RemoteException e) {
 			RemoteErrorHandler.handle(e);
 			return null;
@@ -215,31 +211,27 @@ public final class MapController implements MapInstance
 	public TileOverlay addTileOverlay (TileOverlayOptions options)
 	{
 		try {
-			final Parcel addTileOverlay_1 = ((MapDelegateProxy) mapDelegate).obtainParcel();
-			ParcelCodec.writeParcelable(addTileOverlay_1, options);
-			final Parcel addTileOverlay_2 = ((MapDelegateProxy) mapDelegate).transact(addTileOverlay_1, 13);
-			final IBinder addTileOverlay_3 = addTileOverlay_2.readStrongBinder();
-			int code = DelegateStub.code;
-			final TileOverlayDelegate addTileOverlay_4;
-			if (addTileOverlay_3 == null) {
-				addTileOverlay_4 = null;
+			final Parcel data = ((MapDelegateProxy) mapDelegate).obtainParcel();
+			ParcelCodec.writeParcelable(data, options);
+			final Parcel reply = ((MapDelegateProxy) mapDelegate).transact(data, 13);
+			final IBinder binder = reply.readStrongBinder();
+			final TileOverlayDelegate delegate;
+			if (binder == null) {
+				delegate = null;
 			} else {
 				// A binder in this process returns its own local implementation; otherwise a proxy
 				// wraps the remote binder.
-				final IInterface queryLocalInterface = addTileOverlay_3.queryLocalInterface("com.google.android.gms.maps.model.internal.ITileOverlayDelegate");
+				final IInterface queryLocalInterface = binder.queryLocalInterface("com.google.android.gms.maps.model.internal.ITileOverlayDelegate");
 				if (queryLocalInterface instanceof TileOverlayDelegate) {
-					addTileOverlay_4 = (TileOverlayDelegate) queryLocalInterface;
+					delegate = (TileOverlayDelegate) queryLocalInterface;
 				} else {
-					addTileOverlay_4 = new DelegateProxy(addTileOverlay_3, "com.google.android.gms.maps.model.internal.ITileOverlayDelegate", 3);
+					delegate = new DelegateProxy(binder, "com.google.android.gms.maps.model.internal.ITileOverlayDelegate", 3);
 				}
 			}
-			addTileOverlay_2.recycle();
-			TileOverlay addTileOverlay_5 = addTileOverlay_4 != null 
-			? new TileOverlay(addTileOverlay_4) : null;
-			if (addTileOverlay_5 == null) {
-				return null;
-			}
-			return (TileOverlay) addTileOverlay_5;
+			reply.recycle();
+			TileOverlay tileOverlay = delegate != null 
+			? new TileOverlay(delegate) : null;
+			return tileOverlay;
 		} catch (final RemoteException e) {
 			RemoteErrorHandler.handle(e);
 			return null;
@@ -253,10 +245,10 @@ public final class MapController implements MapInstance
 	 */
 	public CameraPosition getCameraPosition() {
 		try {
-			final Parcel materialOut = ((MapDelegateProxy) mapDelegate).transact(((MapDelegateProxy) mapDelegate).obtainParcel(), 1);
-			final CameraPosition materialDirection = (CameraPosition) ParcelCodec.readParcelable(materialOut, CameraPosition.CREATOR);
-			materialOut.recycle();
-			return materialDirection;
+			final Parcel reply = ((MapDelegateProxy) mapDelegate).transact(((MapDelegateProxy) mapDelegate).obtainParcel(), 1);
+			final CameraPosition cameraPosition = (CameraPosition) ParcelCodec.readParcelable(reply, CameraPosition.CREATOR);
+			reply.recycle();
+			return cameraPosition;
 		} catch (RemoteException e) {
 			RemoteErrorHandler.handle(e);
 			return null;
@@ -292,24 +284,24 @@ public final class MapController implements MapInstance
 	 */
 	public TaggedObject getProjection() {
 		try {
-			final Parcel materialOut = ((MapDelegateProxy) mapDelegate).transact(((MapDelegateProxy) mapDelegate).obtainParcel(), 
+			final Parcel reply = ((MapDelegateProxy) mapDelegate).transact(((MapDelegateProxy) mapDelegate).obtainParcel(), 
 				26
 			);
-			final IBinder materialIn0 = materialOut.readStrongBinder();
-			final ProjectionDelegateProxy materialIn1;
-			if (materialIn0 == null) {
-				materialIn1 = null;
+			final IBinder binder = reply.readStrongBinder();
+			final ProjectionDelegateProxy delegate;
+			if (binder == null) {
+				delegate = null;
 			} else {
-				final IInterface queryLocalInterface = materialIn0.queryLocalInterface(
+				final IInterface queryLocalInterface = binder.queryLocalInterface(
 						"com.google.android.gms.maps.internal.IProjectionDelegate"
 						);
-				materialIn1 = queryLocalInterface instanceof ProjectionDelegateProxy
+				delegate = queryLocalInterface instanceof ProjectionDelegateProxy
 					? (ProjectionDelegateProxy) queryLocalInterface
-					: new ProjectionDelegateProxy(materialIn0, "com.google.android.gms.maps.internal.IProjectionDelegate", 3);
+					: new ProjectionDelegateProxy(binder, "com.google.android.gms.maps.internal.IProjectionDelegate", 3);
 			}
-			materialOut.recycle();
+			reply.recycle();
 			// A null delegate is still wrapped, so only a remote failure returns null.
-			return new TaggedObject(12, materialIn1);
+			return new TaggedObject(12, delegate);
 		} catch (RemoteException factor) {
 			RemoteErrorHandler.handle(factor);
 			return null;
@@ -323,7 +315,7 @@ public final class MapController implements MapInstance
 		try {
 			// The first successful call stores the wrapper in cache. A failure leaves cache unset,
 			// so the next call retries; a null delegate is cached too.
-			if (((TaggedWrapper) cache) == null) {
+			if (cache == null) {
 				final Parcel parcel = ((MapDelegateProxy) mapDelegate).transact(((MapDelegateProxy) mapDelegate).obtainParcel(), 25);
 				final IBinder readStrongBinder = parcel.readStrongBinder();
 				UiSettingsDelegateProxy uiSettingsDelegate;
@@ -367,43 +359,43 @@ public final class MapController implements MapInstance
 			final List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = ((ActivityManager) ((FirebaseMessagingService) service).getSystemService("activity")).getRunningAppProcesses();
 			if (runningAppProcesses != null) {
 				for (final ActivityManager.RunningAppProcessInfo next : runningAppProcesses) {
-					// Importance 100 is IMPORTANCE_FOREGROUND. When this process is in the
+					// When this process is in the
 					// foreground, false is returned and nothing is posted.
-					if (next.pid == myPid && next.importance == 100) {
+					if (next.pid == myPid && next.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 						return false;
 					}
 				}
 			}
 		}
 		final String imageUrl = ((TaggedObject) cache).getString("gcm.n.image");
-		ImageDownload firebaseMessagingService;
+		ImageDownload imageDownload;
 		// A missing or empty URL means no download; a malformed one is logged and skipped.
-		if (!TextUtils.isEmpty((CharSequence) imageUrl)) {
+		if (!TextUtils.isEmpty(imageUrl)) {
 			try {
-				firebaseMessagingService = new ImageDownload(new URL(imageUrl));
+				imageDownload = new ImageDownload(new URL(imageUrl));
 			} catch (final MalformedURLException ex) {
 				Log.w("FirebaseMessaging", "Not downloading image, bad URL: ".concat(imageUrl));
-				firebaseMessagingService = null;
+				imageDownload = null;
 			}
 		} 
 		else {
-			firebaseMessagingService = null;
+			imageDownload = null;
 		}
-		if (firebaseMessagingService != null) {
+		if (imageDownload != null) {
 			final TaskCompletionSource completionSource = new TaskCompletionSource();
 			// Here mapDelegate is an executor. The download starts before the notification info is
 			// built, so both run at once.
-			firebaseMessagingService.future = ((ExecutorService) mapDelegate).submit(
-				new ImageDownloadRunnable(14, firebaseMessagingService, completionSource)
+			imageDownload.future = ((ExecutorService) mapDelegate).submit(
+				new ImageDownloadRunnable(14, imageDownload, completionSource)
 			);
-			firebaseMessagingService.task = completionSource.task;
+			imageDownload.task = completionSource.task;
 		}
 		final NotificationInfo notificationInfo = NotificationInfoFactory.create((FirebaseMessagingService) service, ((TaggedObject) cache));
-		final NotificationBuilder notificationBuilder = (NotificationBuilder) notificationInfo.builder;
-		if (firebaseMessagingService != null) {
+		final NotificationBuilder notificationBuilder = notificationInfo.builder;
+		if (imageDownload != null) {
 			try {
-				final Task imageTask = firebaseMessagingService.task;
-				Preconditions.requireNonNull((Object) imageTask);
+				final Task imageTask = imageDownload.task;
+				Preconditions.requireNonNull(imageTask);
 				// Waits at most 5 seconds. On a timeout or an interrupt the download is closed and
 				// the notification is posted without the image.
 				final Bitmap bitmap = (Bitmap) TaskWaiter.await(imageTask, 5L);
@@ -415,7 +407,7 @@ public final class MapController implements MapInstance
 				notificationBuilder.setStyle(obj);
 			} catch (final InterruptedException ex2) {
 				Log.w("FirebaseMessaging", "Interrupted while downloading image, showing notification without it");
-				firebaseMessagingService.close();
+				imageDownload.close();
 				// The interrupt flag is restored so callers still see the interrupt.
 				Thread.currentThread().interrupt();
 			} catch (final ExecutionException cause) {
@@ -423,10 +415,10 @@ public final class MapController implements MapInstance
 				Log.w("FirebaseMessaging", "Failed to download image: " + cause.getCause());
 			} catch (final TimeoutException ex3) {
 				Log.w("FirebaseMessaging", "Failed to download image in time, showing notification without it");
-				firebaseMessagingService.close();
+				imageDownload.close();
 			}
 		}
-		Log.isLoggable("FirebaseMessaging", 3);
+		Log.isLoggable("FirebaseMessaging", Log.DEBUG);
 		((NotificationManager) ((FirebaseMessagingService) service).getSystemService("notification")).notify((String) notificationInfo.tag, 0, ((NotificationBuilder) notificationInfo.builder).build());
 		return true;
 	}
@@ -434,52 +426,52 @@ public final class MapController implements MapInstance
 	/**
 	 * Sends a topic subscription request for the given registration.
 	 */
-	public void subscribeToTopic (final String callIn0, final String callIn1, final String callIn2, final String callIn3) 
+	public void subscribeToTopic (final String topic, final String authToken, final String installationId, final String operation) 
 	throws IOException
 	{	
 		// Here service is the app; its options supply the project ID and API key.
-		App callOut0 = (App) service;
+		App app = (App) service;
 		
 			// The auth token and the installation id are required.
-			if (callIn1 == null || callIn2 == null) {
+			if (authToken == null || installationId == null) {
 				Errors.throwIOException(
 					"FIS auth token or FIS ID is empty"
 				);
 				return;
 			} 
-			callOut0.checkNotDeleted();
-			AppOptions callOut1 = callOut0.options;
+			app.checkNotDeleted();
+			AppOptions options = app.options;
 			
-			String callOut0_0 = callOut1.projectId;
-			callOut0.checkNotDeleted();
-			String callOut1_0 = callOut1.apiKey;
+			String projectId = options.projectId;
+			app.checkNotDeleted();
+			String apiKey = options.apiKey;
 			// A missing project ID or API key ends the call before any connection opens.
-			if (callOut0_0 == null || callOut1_0 == null) {
+			if (projectId == null || apiKey == null) {
 				Errors.throwIOException(
 					"Project ID or API Key is missing"
 				);
 				return;
 			}
 				
-			// Only callIn0 is encoded. With project p, ID r, topic "a b" and suffix s, the path
+			// Only the topic is encoded. With project p, ID r, topic "a b" and operation s, the path
 			// ends projects/p/registrations/r/topicSubscriptions/a%20b:s.
 			final URL url = new URL(
 				System.getProperty("app.registrations.url", "https://fcmregistrations.googleapis.com") + "/v1" + "/" 
 				+ "projects" + "/" 
-				+ callOut0_0 
+				+ projectId 
 				+ "/" + "registrations"
-				+ "/" + callIn2
+				+ "/" + installationId
 				+ "/" + "topicSubscriptions"
-				+ "/" + Uri.encode(callIn0)
-				+ ":" + callIn3
+				+ "/" + Uri.encode(topic)
+				+ ":" + operation
 			);
-			if (Log.isLoggable("FirebaseMessaging", 3)) {
+			if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
 				url.toString();
 			}			
 			HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
 			(httpURLConnection).setRequestMethod("POST");
-			(httpURLConnection).setRequestProperty("x-goog-api-key", callOut1_0);
-			(httpURLConnection).setRequestProperty("x-goog-firebase-installations-auth", callIn1);
+			(httpURLConnection).setRequestProperty("x-goog-api-key", apiKey);
+			(httpURLConnection).setRequestProperty("x-goog-firebase-installations-auth", authToken);
 			
 			(httpURLConnection).setDoOutput(false);
 			
@@ -515,19 +507,19 @@ public final class MapController implements MapInstance
 			}
 			// Any 2xx status is success.
 			if (responseCode >= 200 && responseCode < 300) {
-				Log.isLoggable("FirebaseMessaging", 3);
+				Log.isLoggable("FirebaseMessaging", Log.DEBUG);
 				return;
 			}
 			// 403 and 404 fail with the server's message.
 			if (responseCode == 404 || responseCode == 403) {
-				Log.isLoggable("FirebaseMessaging", 3);
-				throw new IOException("Topic " + callIn0 + " failed: " + responseMessage);
+				Log.isLoggable("FirebaseMessaging", Log.DEBUG);
+				throw new IOException("Topic " + topic + " failed: " + responseMessage);
 			}
 			// Other statuses below 500, including 1xx and 3xx, fail with the numeric code.
 			if (responseCode < 500) {
 				throw new IOException(
 						"Topic "
-						+ callIn0
+						+ topic
 						+ " failed with status: "
 						+ responseCode
 						);
@@ -544,9 +536,8 @@ public final class MapController implements MapInstance
 	{
 		try {
 			final Parcel parcel = ((MapDelegateProxy) mapDelegate).obtainParcel();
-			int flag = ParcelCodec.initToken;
 			// The flag is sent as int 1 or 0.
-			parcel.writeInt((int) (buildings ? 1 : 0));
+			parcel.writeInt(buildings ? 1 : 0);
 			((MapDelegateProxy) mapDelegate).transactVoid(parcel, 18);
 		} catch (RemoteException e) {
 			RemoteErrorHandler.handle(e);

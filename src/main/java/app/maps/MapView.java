@@ -55,9 +55,9 @@ public final class MapView extends FrameLayout
      * Creates the map view from the given saved state, with strict mode
      * checks relaxed for the duration of the call.
      *
-     * @param gBinded The previously saved state, or null.
+     * @param savedInstanceState The previously saved state, or null.
      */
-    public final void onCreate(Bundle gBinded)
+    public final void onCreate(Bundle savedInstanceState)
     {
     	// The old policy is saved so finally restores it even if creation throws. Checks are
     	// relaxed only for the duration of creation.
@@ -65,7 +65,7 @@ public final class MapView extends FrameLayout
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(policy).permitAll().build());
 		try {
 	        final MapViewLifecycleHelper delegate = lifecycleDelegate;
-	        delegate.dispatch(gBinded, new CreateOperation (delegate, gBinded));
+	        delegate.dispatch(savedInstanceState, new CreateOperation (delegate, savedInstanceState));
 	        // When dispatch leaves no delegate, an error view is shown in its place.
 	        if (delegate.createdDelegate == null) {
 	            MapViewLifecycleHelper.showErrorView(this);

@@ -1,5 +1,0 @@
-package mapbinder;
-
-public final class DelegateStub {
-    public static int code;
-}
